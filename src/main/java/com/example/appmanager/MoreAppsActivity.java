@@ -95,7 +95,7 @@ public class MoreAppsActivity extends AppCompatActivity {
 
             /*Create the string request*/
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://203.0.113.10:3111/api/app_list", new
+                    getString(R.string.more_apps_server) + "/api/app_list", new
                     Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -115,7 +115,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                                             // The server sends only the logo file name, which is
                                             // joined to the image path here to build the full
                                             // image URL.
-                                            setAppsGetSet.setAppLogo("http://203.0.113.10:3111/img/" + jsonObject.optString("logo"));
+                                            setAppsGetSet.setAppLogo(getString(R.string.more_apps_server) + "/img/" + jsonObject.optString("logo"));
                                             arrMoreApps.add(setAppsGetSet);
                                         }
                                     }

@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class MovableAppFragment extends Fragment {
     RecyclerView recyclerView;
-    public MovableAppAdapter adapter;
+    public RecyclerView.Adapter adapter;
     /**
      * This is static, so it outlives the fragment's view. It is reassigned from ReloadApp in every
      * onCreateView, and SortingAction reorders that same list in place.
@@ -64,6 +64,9 @@ public class MovableAppFragment extends Fragment {
     AppManagerDataNew appManager;
     SharedPreferences preferences;
     String appPackage,appName;
+    /** The tab's badge index and the "AppFrom" that its Move App writes; SDCardAppFragment sets its own. */
+    int tabIndex = 0;
+    String appFrom = "Moveable";
 
     public MovableAppFragment() {
         // Required empty public constructor
@@ -71,6 +74,20 @@ public class MovableAppFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    /** Points this tab's static list at ReloadApp's list for it and returns it. */
+    ArrayList<AppManagerDataNew> loadList(ReloadApp reloadApp) {
+        return appListData = reloadApp.movableAppListData;
+    }
+
+    ArrayList<AppManagerDataNew> shownList() {
+        return appListData;
+    }
+
+    RecyclerView.Adapter newAdapter(ArrayList<AppManagerDataNew> appListData) {
+        return new MovableAppAdapter(getContext(), appListData);
     }
 
     @Override
@@ -80,7 +97,8 @@ public class MovableAppFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         View view = inflater.inflate(R.layout.app_manager_fragment, container, false);
         ReloadApp reloadApp = new ReloadApp();
-        appListData = reloadApp.movableAppListData;
+        // In this method and its listeners, appListData is the list of the tab on show.
+        final ArrayList<AppManagerDataNew> appListData = loadList(reloadApp);
         initView(view);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -144,15 +162,15 @@ public class MovableAppFragment extends Fragment {
         appPackageList = getContext().getPackageManager().queryIntentActivities(main, 0);
         // Tab 0's badge shows the list size, which is 0 when the not-found layout is shown.
         if (appListData.size() == 0) {
-            AppManagerActivity.tabLayout.setBadgeText(0,String.valueOf(appListData.size()));
+            AppManagerActivity.tabLayout.setBadgeText(tabIndex,String.valueOf(appListData.size()));
             layNotFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             // Sorting happens before the adapter is built, so the first layout already uses the
             // saved order.
             SortingAction();
-            AppManagerActivity.tabLayout.setBadgeText(0,String.valueOf(appListData.size()));
-            adapter = new MovableAppAdapter(getContext(), appListData);
+            AppManagerActivity.tabLayout.setBadgeText(tabIndex,String.valueOf(appListData.size()));
+            adapter = newAdapter(appListData);
             adapter.notifyDataSetChanged();
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(mLayoutManager);
@@ -237,7 +255,7 @@ public class MovableAppFragment extends Fragment {
                     // These values are written with commit() before MoveAppActivity starts, so
                     // they are already stored when it reads them.
                     sharedPrefEdit.putString("MoveType","Single");
-                    sharedPrefEdit.putString("AppFrom","Moveable");
+                    sharedPrefEdit.putString("AppFrom",appFrom);
                     sharedPrefEdit.commit();
                     Intent intent = new Intent(getContext(), MoveAppActivity.class);
                     startActivity(intent);
@@ -289,6 +307,7 @@ public class MovableAppFragment extends Fragment {
      * current order. The list is sorted in place.
      */
     public void SortingAction(){
+        ArrayList<AppManagerDataNew> appListData = shownList();
         switch (preferences.getInt("SortType", 0)){
             case 0:
                 Collections.sort(appListData,new appNameComparator());

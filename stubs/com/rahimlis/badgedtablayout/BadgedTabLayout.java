@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the BadgedTabLayout library (a TabLayout with a text badge per tab), which no
+ * registry reachable here serves. Only what AppManagerActivity and its fragments call.
+ */
+package com.rahimlis.badgedtablayout;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.support.design.widget.TabLayout;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class BadgedTabLayout extends TabLayout {
+
+    public BadgedTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Shows text in a badge beside the title of the tab at index. */
+    public void setBadgeText(int index, String text) {
+        Tab tab = getTabAt(index);
+        if (tab == null) {
+            return;
+        }
+        if (tab.getCustomView() == null) {
+            LinearLayout view = new LinearLayout(getContext());
+            view.setGravity(Gravity.CENTER);
+            // TabLayout fills the TextView with id text1 with the tab's title and colours.
+            TextView title = new TextView(getContext());
+            title.setId(android.R.id.text1);
+            view.addView(title);
+            TextView badge = new TextView(getContext());
+            badge.setTextColor(Color.WHITE);
+            badge.setPadding(12, 0, 12, 0);
+            GradientDrawable background = new GradientDrawable();
+            background.setColor(Color.RED);
+            background.setCornerRadius(24);
+            badge.setBackground(background);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.leftMargin = 8;
+            view.addView(badge, params);
+            tab.setCustomView(view);
+        }
+        ((TextView) ((LinearLayout) tab.getCustomView()).getChildAt(1)).setText(text);
+    }
+}
