@@ -31,19 +31,30 @@ public class BadgedTabLayout extends TabLayout {
             // TabLayout fills the TextView with id text1 with the tab's title and colours.
             TextView title = new TextView(getContext());
             title.setId(android.R.id.text1);
+            title.setTextColor(getTabTextColors());
+            title.setTextSize(12);
             view.addView(title);
             TextView badge = new TextView(getContext());
             badge.setTextColor(Color.WHITE);
-            badge.setPadding(12, 0, 12, 0);
+            badge.setTextSize(11);
+            badge.setPadding(6, 0, 6, 0);
             GradientDrawable background = new GradientDrawable();
             background.setColor(Color.RED);
             background.setCornerRadius(24);
             badge.setBackground(background);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.leftMargin = 8;
+            params.leftMargin = 4;
             view.addView(badge, params);
             tab.setCustomView(view);
         }
-        ((TextView) ((LinearLayout) tab.getCustomView()).getChildAt(1)).setText(text);
+        final LinearLayout view = (LinearLayout) tab.getCustomView();
+        ((TextView) view.getChildAt(1)).setText(text);
+        // The tabs' fragments call this while the pager measures them, too late for that pass.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.requestLayout();
+            }
+        });
     }
 }

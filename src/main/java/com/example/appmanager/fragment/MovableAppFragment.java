@@ -160,7 +160,7 @@ public class MovableAppFragment extends Fragment {
         Intent main = new Intent(Intent.ACTION_MAIN, null);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         appPackageList = getContext().getPackageManager().queryIntentActivities(main, 0);
-        // Tab 0's badge shows the list size, which is 0 when the not-found layout is shown.
+        // The tab's badge shows the list size, which is 0 when the not-found layout is shown.
         if (appListData.size() == 0) {
             AppManagerActivity.tabLayout.setBadgeText(tabIndex,String.valueOf(appListData.size()));
             layNotFound.setVisibility(View.VISIBLE);
