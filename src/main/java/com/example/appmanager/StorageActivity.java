@@ -303,10 +303,10 @@ public class StorageActivity extends AppCompatActivity {
     // Same as readableFileSize, without the unit suffix
     public static String totalFileSize(long size) {
         // Same scaling as readableFileSize, with the unit left off and the units array unused. The
-        // pattern groups thousands, so 1023.5 KB reads "1,023.5".
+        // pattern has no grouping, so 1023.5 KB reads "1023.5", which Double.parseDouble reads back.
         if(size <= 0) return "0";
         final String[] units = new String[] { "B", "kB", "MB", "GB", "TB" };
         int digitGroups = (int) (Math.log10(size)/Math.log10(1024));
-        return new DecimalFormat("#,##0.##").format(size/ Math.pow(1024, digitGroups));
+        return new DecimalFormat("0.##").format(size/ Math.pow(1024, digitGroups));
     }
 }

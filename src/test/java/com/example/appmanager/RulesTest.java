@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -50,10 +51,13 @@ public class RulesTest {
     }
 
     @Test
-    public void storageWithoutExternalStorageShowsZero() {
+    public void storageReadsBackFourDigitSizesAndShowsZeroWithoutExternalStorage() {
         AppTestSupport.refuseAdvertisingIdBind();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        // 1000 MB free: the bar reads back a number of four digits.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 512000, 256000, 256000);
         StorageActivity storage = Robolectric.buildActivity(StorageActivity.class).setup().get();
+        assertEquals("Free: 1,000 MB", ((TextView) storage.findViewById(R.id.txtAvailableInternal)).getText().toString());
         assertEquals("0 B / 0 B", ((TextView) storage.findViewById(R.id.txt_total_external_storage)).getText().toString());
     }
 }
