@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -63,6 +64,7 @@ public class OtherScreensTest {
 
         AppTestSupport.idleUntil(() -> ShadowLog.getLogsForTag("StorageActivity").stream()
                 .anyMatch(log -> log.msg.startsWith("Interstitial ad failed to load")));
+        assertEquals(0, ((ViewGroup) storage.findViewById(R.id.banner_container)).getChildCount());
         storage.onBackPressed();
         assertTrue(storage.isFinishing());
     }
