@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,12 @@ class AppTestSupport {
         installApp("Gamma", "com.test.gamma", PackageInfo.INSTALL_LOCATION_AUTO, ApplicationInfo.FLAG_EXTERNAL_STORAGE, 2000, 100L);
         installApp("Delta", "com.test.delta", PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY, 0, 500, 100L);
         installApp("Systemic", "com.test.system", PackageInfo.INSTALL_LOCATION_AUTO, ApplicationInfo.FLAG_SYSTEM, 500, 100L);
+    }
+
+    /** Waits for the screen's interstitial to fail to load, so that no ad request outlives the test. */
+    static void awaitAdFailure(String tag) {
+        idleUntil(() -> ShadowLog.getLogsForTag(tag).stream()
+                .anyMatch(log -> log.msg.startsWith("Interstitial ad failed to load")));
     }
 
     /** Runs the main looper, with short sleeps for background work, until done holds (10 s at most). */

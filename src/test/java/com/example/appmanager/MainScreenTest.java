@@ -204,6 +204,7 @@ public class MainScreenTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Move Internal", move.getSupportActionBar().getTitle());
         assertEquals("com.test.gamma", move.moveAppList.get(0).appPackageName);
+        AppTestSupport.awaitAdFailure("MoveAppActivity");
     }
 
     // J10

@@ -92,6 +92,7 @@ public class MoveScreenTest {
         assertEquals(new HashSet<>(Arrays.asList("package:com.test.alpha", "package:com.test.beta")), opened);
         assertEquals(StickyNoteView.class.getName(), shadowOf(move).getNextStartedService().getComponent().getClassName());
         assertTrue(move.isFinishing());
+        AppTestSupport.awaitAdFailure("MoveAppActivity");
     }
 
     // J8

@@ -62,8 +62,7 @@ public class OtherScreensTest {
         assertEquals(7, bar.getMax());
         assertEquals(3, bar.getProgress());
 
-        AppTestSupport.idleUntil(() -> ShadowLog.getLogsForTag("StorageActivity").stream()
-                .anyMatch(log -> log.msg.startsWith("Interstitial ad failed to load")));
+        AppTestSupport.awaitAdFailure("StorageActivity");
         assertEquals(0, ((ViewGroup) storage.findViewById(R.id.banner_container)).getChildCount());
         storage.onBackPressed();
         assertTrue(storage.isFinishing());
@@ -92,6 +91,7 @@ public class OtherScreensTest {
                     shadowOf(more.getApplication()).getNextStartedActivity().getDataString());
             more.onBackPressed();
             assertTrue(more.isFinishing());
+            AppTestSupport.awaitAdFailure("MoreAppsActivity");
         } finally {
             server.destroy();
         }

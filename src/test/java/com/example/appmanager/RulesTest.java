@@ -12,6 +12,7 @@ import com.example.appmanager.util.AppSize;
 import com.example.appmanager.util.ImageUtil;
 import com.example.appmanager.util.ReloadApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.refuseAdvertisingIdBind();
+    }
 
     @Test
     public void reloadSplitsTheAppsThreeWaysWithoutDoublingThem() throws Exception {
@@ -52,12 +58,12 @@ public class RulesTest {
 
     @Test
     public void storageReadsBackFourDigitSizesAndShowsZeroWithoutExternalStorage() {
-        AppTestSupport.refuseAdvertisingIdBind();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         // 1000 MB free: the bar reads back a number of four digits.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 512000, 256000, 256000);
         StorageActivity storage = Robolectric.buildActivity(StorageActivity.class).setup().get();
         assertEquals("Free: 1,000 MB", ((TextView) storage.findViewById(R.id.txtAvailableInternal)).getText().toString());
         assertEquals("0 B / 0 B", ((TextView) storage.findViewById(R.id.txt_total_external_storage)).getText().toString());
+        AppTestSupport.awaitAdFailure("StorageActivity");
     }
 }
