@@ -26,14 +26,14 @@ public class BadgedTabLayout extends TabLayout {
             return;
         }
         if (tab.getCustomView() == null) {
-            LinearLayout view = new LinearLayout(getContext());
-            view.setGravity(Gravity.CENTER);
-            // TabLayout fills the TextView with id text1 with the tab's title and colours.
+            LinearLayout tabView = new LinearLayout(getContext());
+            tabView.setGravity(Gravity.CENTER);
+            // TabLayout fills the TextView with id text1 with the tab's title.
             TextView title = new TextView(getContext());
             title.setId(android.R.id.text1);
             title.setTextColor(getTabTextColors());
             title.setTextSize(12);
-            view.addView(title);
+            tabView.addView(title);
             TextView badge = new TextView(getContext());
             badge.setTextColor(Color.WHITE);
             badge.setTextSize(11);
@@ -44,8 +44,8 @@ public class BadgedTabLayout extends TabLayout {
             badge.setBackground(background);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.leftMargin = 4;
-            view.addView(badge, params);
-            tab.setCustomView(view);
+            tabView.addView(badge, params);
+            tab.setCustomView(tabView);
         }
         final LinearLayout view = (LinearLayout) tab.getCustomView();
         ((TextView) view.getChildAt(1)).setText(text);
