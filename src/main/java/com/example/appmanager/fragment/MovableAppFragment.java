@@ -31,12 +31,12 @@ import com.example.appmanager.MoveAppActivity;
 import com.example.appmanager.R;
 import com.example.appmanager.adapter.MovableAppAdapter;
 import com.example.appmanager.model.AppManagerDataNew;
+import com.example.appmanager.util.AppSize;
 import com.example.appmanager.util.RecyclerItemClickListener;
 import com.example.appmanager.util.RecyclerTouchListener;
 import com.example.appmanager.util.ReloadApp;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -208,26 +208,8 @@ public class MovableAppFragment extends Fragment {
      * comparisons do not overflow.
      */
     public String calculateSize(String apk_path){
-        File file = new File(apk_path);
-        String sizeStr = "Bytes";
-        double size = 0;
-        if(file.exists()){
-            size = file.length();
-            if(size > (1024*1024*1024)){
-                size = size/(1024*1024*1024);
-                sizeStr = "GB";
-            }else if(size > (1024*1024)){
-                size = size/(1024*1024);
-                sizeStr = "MB";
-            }else if(size > (1024)) {
-                size = size / (1024);
-                sizeStr = "KB";
-            }
-        }
-        // "###.##" keeps at most two decimals and drops trailing zeros, so the output is "1.5",
-        // not "1.50". Integer parts longer than three digits still print in full.
-        DecimalFormat formatter = new DecimalFormat("###.##");
-        return formatter.format(size)+" "+sizeStr;
+        // A missing file has length 0.
+        return AppSize.sizeString(new File(apk_path).length());
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

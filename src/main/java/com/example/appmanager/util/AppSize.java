@@ -3,8 +3,8 @@ package com.example.appmanager.util;
 import java.text.DecimalFormat;
 
 /**
- * The size text of the app rows, by the rule of MovableAppFragment.calculateSize: 1536 bytes
- * give "1.5 KB", exactly 1024 stays "1024 Bytes".
+ * The size text of the app rows and of MovableAppFragment.calculateSize: 1536 bytes give
+ * "1.5 KB", exactly 1024 stays "1024 Bytes".
  */
 public class AppSize {
 
@@ -20,6 +20,8 @@ public class AppSize {
             size = size / 1024;
             sizeStr = "KB";
         }
+        // "###.##" keeps at most two decimals and drops trailing zeros, so the output is "1.5",
+        // not "1.50". Integer parts longer than three digits still print in full.
         return new DecimalFormat("###.##").format(size) + " " + sizeStr;
     }
 }
