@@ -46,6 +46,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     private boolean isResume = false;
     private ArrayList<MoreAppsGetSet> arrMoreApps = new ArrayList<>();
     private InterstitialAd interstitialAd;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     private void getMoreApps() {
         try {
             /*Create handle for the RequestQueue*/
-            RequestQueue queue = Volley.newRequestQueue(this);
+            queue = Volley.newRequestQueue(this);
 
             /*Create the string request*/
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -209,9 +210,13 @@ public class MoreAppsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The ad is released before super.onDestroy while the activity still exists.
+        // The ad and the request queue's threads are released before super.onDestroy while the
+        // activity still exists.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (queue != null) {
+            queue.stop();
         }
         super.onDestroy();
     }

@@ -54,9 +54,8 @@ public class MoveAppActivity extends AppCompatActivity {
     private boolean isError = false;
     public static AppCompatImageView btnMoveApp;
     /**
-     * Public static, so it is shared with other classes and outlives this activity. onCreate only
-     * appends to it, so positions from an earlier instance remain until Select all or Unselect all
-     * clears it.
+     * Public static, so it is shared with other classes and outlives this activity. onCreate clears
+     * it before adding this screen's positions, so none from an earlier instance remain.
      */
     public static ArrayList<Integer> movePosition = new ArrayList<>();
 
@@ -95,6 +94,7 @@ public class MoveAppActivity extends AppCompatActivity {
 
         // "Single" takes one app, "Selected" takes the chosen indexes, and any other value takes
         // every app. If "AppFrom" matches neither source, moveAppList stays empty.
+        movePosition.clear();
         if (moveType.equals("Single")) {
             if (preferences.getString("AppFrom", "").equalsIgnoreCase("Moveable")) {
                 MovableAppFragment.appListData.subList(iconPosition, iconPosition);
@@ -284,6 +284,16 @@ public class MoveAppActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the ad, and the shared button unless a newer move screen has set its own.
+        fbInterstitialAd.destroy();
+        if (btnMoveApp == findViewById(R.id.btnMoveApp)) {
+            btnMoveApp = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -25,6 +25,8 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows internal and external storage as text and in one progress bar. A native banner loads on
@@ -39,6 +41,7 @@ public class StorageActivity extends AppCompatActivity {
     ImageView imgInternal,imgExternal;
     RoundedHorizontalProgressBar progressBarInternal;
     private InterstitialAd fbInterstitialAd;
+    private NativeAd nativeAd;
     private LinearLayout adContainer;
     /**
      * Set when the interstitial reports a load error. Back and Up then finish at once instead of
@@ -85,7 +88,8 @@ public class StorageActivity extends AppCompatActivity {
         double dbTotalInternal=Double.parseDouble(totalFileSize(total_space));
         progressBarInternal.setMax((int)dbTotalInternal);
 
-        double dbAvailable_Internal = Double.parseDouble(totalFileSize(StorageUtils.getAvailableInternalMemorySize()));
+        // The free space in the total's unit, so that the bar's max and progress share one unit.
+        double dbAvailable_Internal = dbTotalInternal * StorageUtils.getAvailableInternalMemorySize() / total_space;
         progressBarInternal.setProgress((int) dbAvailable_Internal);
 
         String external_total_data=StorageUtils.getExternalSdCardSize();
@@ -109,7 +113,8 @@ public class StorageActivity extends AppCompatActivity {
         String remove_TB1=remove_KB1.replace("TB","");
         String remove_B1=remove_TB1.replace("B","");
 
-        double dbAvailableExternal= Double.parseDouble(remove_B1);
+        // Scaled to the total's unit, as for the internal storage above.
+        double dbAvailableExternal= Double.parseDouble(remove_B1) * StorageUtils.unitBytes(external_total_data1) / StorageUtils.unitBytes(external_total_data);
         progressBarInternal.setProgress((int) dbAvailableExternal);
 
     }
@@ -199,9 +204,16 @@ public class StorageActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        nativeAd.destroy();
+        fbInterstitialAd.destroy();
+        super.onDestroy();
+    }
+
     private void setAds() {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        final NativeAd nativeAd = new NativeAd(this, "YOUR_NATIVE_PLACEMENT_ID");
+        nativeAd = new NativeAd(this, "YOUR_NATIVE_PLACEMENT_ID");
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -303,10 +315,11 @@ public class StorageActivity extends AppCompatActivity {
     // Same as readableFileSize, without the unit suffix
     public static String totalFileSize(long size) {
         // Same scaling as readableFileSize, with the unit left off and the units array unused. The
-        // pattern has no grouping, so 1023.5 KB reads "1023.5", which Double.parseDouble reads back.
+        // pattern has no grouping and always a '.' for the decimal mark, so 1023.5 KB reads "1023.5",
+        // which Double.parseDouble reads back in any locale.
         if(size <= 0) return "0";
         final String[] units = new String[] { "B", "kB", "MB", "GB", "TB" };
         int digitGroups = (int) (Math.log10(size)/Math.log10(1024));
-        return new DecimalFormat("0.##").format(size/ Math.pow(1024, digitGroups));
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(size/ Math.pow(1024, digitGroups));
     }
 }

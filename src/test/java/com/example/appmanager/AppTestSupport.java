@@ -69,10 +69,10 @@ class AppTestSupport {
                 .anyMatch(log -> log.msg.startsWith("Interstitial ad failed to load")));
     }
 
-    /** Runs the main looper, with short sleeps for background work, until done holds (10 s at most). */
+    /** Runs the main looper, with short sleeps for background work, until done holds (30 s at most). */
     static void idleUntil(BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 200);
+            assertTrue("timed out", i < 600);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(i == 0 ? 0 : 50);

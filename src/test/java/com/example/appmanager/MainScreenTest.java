@@ -107,6 +107,11 @@ public class MainScreenTest {
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.test.beta"));
 
+        // Beta has no launcher activity, so Open App opens nothing.
+        AppTestSupport.tap(list, 1);
+        AppTestSupport.chooseInDialog(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Open App");
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         AppTestSupport.tap(list, 1);
         AppTestSupport.chooseInDialog(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Move App");
         assertEquals(MoveAppActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

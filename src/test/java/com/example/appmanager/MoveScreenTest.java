@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -71,6 +72,12 @@ public class MoveScreenTest {
         assertChecks(list, true);
         shadowOf(move).clickMenuItem(R.id.action_unselect_all);
         assertChecks(list, false);
+        // A row checked by hand stays checked when it is bound again.
+        list.getChildAt(0).findViewById(R.id.appCheck).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.appCheck)).isChecked());
+        assertTrue(MoveAppActivity.btnMoveApp.isEnabled());
         shadowOf(move).clickMenuItem(R.id.action_select_all);
         assertChecks(list, true);
 
@@ -92,6 +99,14 @@ public class MoveScreenTest {
         assertEquals(new HashSet<>(Arrays.asList("package:com.test.alpha", "package:com.test.beta")), opened);
         assertEquals(StickyNoteView.class.getName(), shadowOf(move).getNextStartedService().getComponent().getClassName());
         assertTrue(move.isFinishing());
+        AppTestSupport.awaitAdFailure("MoveAppActivity");
+
+        // Opened again for one app, the screen marks that app alone.
+        ShadowLog.clear();
+        AppTestSupport.tap(AppTestSupport.tabList(main, 0), 1);
+        AppTestSupport.chooseInDialog(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Move App");
+        Robolectric.buildActivity(MoveAppActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals(Arrays.asList(0), MoveAppActivity.movePosition);
         AppTestSupport.awaitAdFailure("MoveAppActivity");
     }
 

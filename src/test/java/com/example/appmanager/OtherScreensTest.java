@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.appmanager.util.PreferenceManagerCheck;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -66,6 +68,14 @@ public class OtherScreensTest {
         assertEquals(0, ((ViewGroup) storage.findViewById(R.id.banner_container)).getChildCount());
         storage.onBackPressed();
         assertTrue(storage.isFinishing());
+
+        // 781.25 MB free of 7.63 GB: the bar's progress is in GB too.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000000, 200000, 200000);
+        ShadowLog.clear();
+        bar = Robolectric.buildActivity(StorageActivity.class).setup().get().findViewById(R.id.progress_bar_internal);
+        assertEquals(7, bar.getMax());
+        assertEquals(0, bar.getProgress());
+        AppTestSupport.awaitAdFailure("StorageActivity");
     }
 
     // J12
@@ -80,7 +90,8 @@ public class OtherScreensTest {
                     return false;
                 }
             });
-            MoreAppsActivity more = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+            ActivityController<MoreAppsActivity> controller = Robolectric.buildActivity(MoreAppsActivity.class).setup();
+            MoreAppsActivity more = controller.get();
             RecyclerView grid = more.findViewById(R.id.recyclerView_moreApps);
             AppTestSupport.idleUntil(() -> grid.getAdapter() != null);
             assertEquals(3, grid.getAdapter().getItemCount());
@@ -92,6 +103,9 @@ public class OtherScreensTest {
             more.onBackPressed();
             assertTrue(more.isFinishing());
             AppTestSupport.awaitAdFailure("MoreAppsActivity");
+            // Closed, the screen stops its request queue's threads.
+            controller.pause().stop().destroy();
+            AppTestSupport.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof NetworkDispatcher));
         } finally {
             server.destroy();
         }

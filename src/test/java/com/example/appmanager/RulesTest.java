@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -57,12 +58,13 @@ public class RulesTest {
     }
 
     @Test
-    public void storageReadsBackFourDigitSizesAndShowsZeroWithoutExternalStorage() {
+    @Config(qualifiers = "de-rDE")
+    public void storageReadsBackFourDigitAndDecimalCommaSizesAndShowsZeroWithoutExternalStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        // 1000 MB free: the bar reads back a number of four digits.
+        // 1000 MB free of 1.95 GB, which German writes "1,95": the bar reads back both.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 512000, 256000, 256000);
         StorageActivity storage = Robolectric.buildActivity(StorageActivity.class).setup().get();
-        assertEquals("Free: 1,000 MB", ((TextView) storage.findViewById(R.id.txtAvailableInternal)).getText().toString());
+        assertEquals("Free: 1.000 MB", ((TextView) storage.findViewById(R.id.txtAvailableInternal)).getText().toString());
         assertEquals("0 B / 0 B", ((TextView) storage.findViewById(R.id.txt_total_external_storage)).getText().toString());
         AppTestSupport.awaitAdFailure("StorageActivity");
     }

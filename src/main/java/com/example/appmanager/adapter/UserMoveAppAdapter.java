@@ -86,8 +86,8 @@ public class UserMoveAppAdapter extends RecyclerView.Adapter<UserMoveAppAdapter.
 
             }
 
-            // A click updates selectedAppList only. isSelected on the model is left as it is, and
-            // the next bind of this row applies it again.
+            // A click updates selectedAppList and isSelected on the model, so the next bind of
+            // this row keeps the user's choice.
             holder.appCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View viewButton) {
@@ -95,11 +95,13 @@ public class UserMoveAppAdapter extends RecyclerView.Adapter<UserMoveAppAdapter.
                     if (checked){
                         if (!selectedAppList.contains(appManagerData.appPackageName)){
                             selectedAppList.add(appManagerData.appPackageName);
+                            appManagerData.isSelected=1;
                             CheckValue();
                         }
                     }else {
                         if (selectedAppList.contains(appManagerData.appPackageName)){
                             selectedAppList.remove(appManagerData.appPackageName);
+                            appManagerData.isSelected=0;
                             CheckValue();
                         }
                     }

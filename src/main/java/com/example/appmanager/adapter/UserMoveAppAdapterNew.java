@@ -88,19 +88,22 @@ public class UserMoveAppAdapterNew extends RecyclerView.Adapter<UserMoveAppAdapt
             }
         }
         // The listener is set again on every bind so it captures this row's package rather than
-        // the row the recycled holder showed before.
+        // the row the recycled holder showed before. A click also updates movePosition, so the
+        // next bind keeps the user's choice.
         holder.appCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(((CheckBox) v).isChecked()){
                     if(!selectedAppList.contains(appManagerDataNew.appPackageName)){
                         selectedAppList.add(appManagerDataNew.appPackageName);
+                        MoveAppActivity.movePosition.add(position);
                         CheckValue();
                     }
                 }
                 else{
                     if(selectedAppList.contains(appManagerDataNew.appPackageName)){
                         selectedAppList.remove(appManagerDataNew.appPackageName);
+                        MoveAppActivity.movePosition.remove(Integer.valueOf(position));
                         CheckValue();
                     }
                 }

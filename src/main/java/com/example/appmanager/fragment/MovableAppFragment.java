@@ -244,8 +244,11 @@ public class MovableAppFragment extends Fragment {
 
                 }
                 else if(chosenItem.equals("Open App")){
+                    // An app with no launcher activity has no launch intent, and nothing opens.
                     Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(appPackage);
-                    startActivity(intent);
+                    if (intent != null) {
+                        startActivity(intent);
+                    }
                 }
                 else if(chosenItem.equals("Info App")){
                     try {

@@ -5,6 +5,7 @@ import android.os.StatFs;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -12,6 +13,8 @@ import java.util.Locale;
  * separator, which StorageActivity strips of its unit and reads back with Double.parseDouble.
  */
 public class StorageUtils {
+
+    private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
 
     public static long getTotalInternalMemorySize() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
@@ -50,13 +53,17 @@ public class StorageUtils {
 
     /** 1536 gives "1.5 KB"; the decimal point is always '.', whatever the locale. */
     static String formatSize(long size) {
-        final String[] units = {"B", "KB", "MB", "GB", "TB"};
         double value = size;
         int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
+        while (value >= 1024 && unit < UNITS.length - 1) {
             value /= 1024;
             unit++;
         }
-        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value) + " " + units[unit];
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value) + " " + UNITS[unit];
+    }
+
+    /** The bytes in one unit of a formatSize text: "1.5 GB" gives 1024^3. */
+    public static double unitBytes(String size) {
+        return Math.pow(1024, Arrays.asList(UNITS).indexOf(size.substring(size.indexOf(' ') + 1)));
     }
 }
