@@ -137,7 +137,7 @@ public class UserMoveAppAdapter extends RecyclerView.Adapter<UserMoveAppAdapter.
 
                         // Opens each selected package's app details screen. If no activity handles
                         // that intent, the general manage applications screen opens instead.
-                        for (int i=0;i<((ArrayList) selectedAppList).size();i++) {
+                        for (int i=0;i<selectedAppList.size();i++) {
                             try {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:" + selectedAppList.get(i)));

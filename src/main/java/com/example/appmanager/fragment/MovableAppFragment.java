@@ -322,13 +322,13 @@ public class MovableAppFragment extends Fragment {
             return o1.apkName.compareToIgnoreCase(o2.apkName);
         }
     }
-    class appNameReverseComparator implements Comparator<AppManagerDataNew> { ;
+    class appNameReverseComparator implements Comparator<AppManagerDataNew> {
         @Override
         public int compare(AppManagerDataNew o1, AppManagerDataNew o2) {
             return o2.apkName.compareToIgnoreCase(o1.apkName);
         }
     }
-    class appSizeComparator implements Comparator<AppManagerDataNew> { ;
+    class appSizeComparator implements Comparator<AppManagerDataNew> {
         @Override
         public int compare(AppManagerDataNew o1, AppManagerDataNew o2) {
             // Double.compare gives a consistent total order, unlike subtracting the values and
@@ -336,13 +336,13 @@ public class MovableAppFragment extends Fragment {
             return Double.compare(o1.appSizedou,o2.appSizedou);
         }
     }
-    class appSizeReverseComparator implements Comparator<AppManagerDataNew> { ;
+    class appSizeReverseComparator implements Comparator<AppManagerDataNew> {
         @Override
         public int compare(AppManagerDataNew o1, AppManagerDataNew o2) {
             return Double.compare(o2.appSizedou,o1.appSizedou);
         }
     }
-    class appLastUpdateComparator implements Comparator<AppManagerDataNew> { ;
+    class appLastUpdateComparator implements Comparator<AppManagerDataNew> {
         @Override
         public int compare(AppManagerDataNew o1, AppManagerDataNew o2) {
             // Long.compare avoids the overflow that subtracting two timestamps and casting to int
@@ -350,7 +350,7 @@ public class MovableAppFragment extends Fragment {
             return Long.compare(o1.lastUpdateApp,o2.lastUpdateApp);
         }
     }
-    class appLastUpdateReverseComparator implements Comparator<AppManagerDataNew> { ;
+    class appLastUpdateReverseComparator implements Comparator<AppManagerDataNew> {
         @Override
         public int compare(AppManagerDataNew o1, AppManagerDataNew o2) {
             return Long.compare(o2.lastUpdateApp,o1.lastUpdateApp);
