@@ -146,8 +146,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     // The request carries no form fields.
-                    Map<String, String> params = new HashMap<>();
-                    return params;
+                    return new HashMap<>();
 
                 }
             };

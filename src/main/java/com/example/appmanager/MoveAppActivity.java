@@ -102,9 +102,7 @@ public class MoveAppActivity extends AppCompatActivity {
                 // list size.
                 AppManagerDataNew amdn =  MovableAppFragment.appListData.get(iconPosition);
                 // newcount is still 0 here, so the single app sits at position 0 and is marked.
-                int removePosition = newcount;
-
-                movePosition.add(removePosition);
+                movePosition.add(newcount);
 
                 moveAppList.add(amdn);
 
@@ -112,8 +110,7 @@ public class MoveAppActivity extends AppCompatActivity {
                 SDCardAppFragment.appListData.subList(iconPosition, iconPosition);
 
                 AppManagerDataNew amdn =  SDCardAppFragment.appListData.get(iconPosition);
-                int removePosition = newcount;
-                movePosition.add(removePosition);
+                movePosition.add(newcount);
                 moveAppList.add(amdn);
             }
             adapter = new UserMoveAppAdapterNew(this, moveAppList);
@@ -128,9 +125,7 @@ public class MoveAppActivity extends AppCompatActivity {
                     // source order and renumbered from 0. For example, with {1, 4} selected out of
                     // 5 apps, moveAppList holds those two apps and movePosition gains 0 and 1.
                     if (AppManagerActivity.selectedpostions.contains(i)) {
-                        int removePosition = newcount;
-
-                        movePosition.add(removePosition);
+                        movePosition.add(newcount);
 
                         moveAppList.add(amdn);
                         newcount++;
@@ -144,8 +139,7 @@ public class MoveAppActivity extends AppCompatActivity {
                     AppManagerDataNew amdn =  SDCardAppFragment.appListData.get(i);
 
                     if (AppManagerActivity.selectedpostions.contains(i)) {
-                        int removePosition = newcount;
-                        movePosition.add(removePosition);
+                        movePosition.add(newcount);
 
                         moveAppList.add(amdn);
                         newcount++;
@@ -164,8 +158,7 @@ public class MoveAppActivity extends AppCompatActivity {
                 for (int i = 0; i < MovableAppFragment.appListData.size(); i++) {
 
                     AppManagerDataNew amdn =  MovableAppFragment.appListData.get(i);
-                    int removePosition = newcount;
-                    movePosition.add(removePosition);
+                    movePosition.add(newcount);
                     moveAppList.add(amdn);
                     newcount++;
 
@@ -176,8 +169,7 @@ public class MoveAppActivity extends AppCompatActivity {
                 for (int i = 0; i < SDCardAppFragment.appListData.size(); i++) {
 
                     AppManagerDataNew amdn =  SDCardAppFragment.appListData.get(i);
-                    int removePosition = newcount;
-                    movePosition.add(removePosition);
+                    movePosition.add(newcount);
                     moveAppList.add(amdn);
                     newcount++;
 

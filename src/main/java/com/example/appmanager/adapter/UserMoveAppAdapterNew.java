@@ -56,8 +56,7 @@ public class UserMoveAppAdapterNew extends RecyclerView.Adapter<UserMoveAppAdapt
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         // infalte the item Layout
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_move_app_activity, parent, false);
-        MyViewHolder vh = new MyViewHolder(v); // pass the view to View Holder
-        return vh;
+        return new MyViewHolder(v); // pass the view to View Holder
     }
 
     @Override
