@@ -192,10 +192,10 @@ public class MovableAppFragment extends Fragment {
     }
 
     /**
-     * Any installLocation other than 0 counts as system. With 0, the FLAG_SYSTEM bit decides.
+     * Any installLocation other than auto counts as system. With auto, the FLAG_SYSTEM bit decides.
      */
     private boolean isSystemPackage(PackageInfo pkgInfo) {
-        if (pkgInfo.installLocation == 0) {
+        if (pkgInfo.installLocation == PackageInfo.INSTALL_LOCATION_AUTO) {
             return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
         } else {
             return true;
