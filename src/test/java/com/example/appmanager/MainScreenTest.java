@@ -44,7 +44,6 @@ public class MainScreenTest {
         AppTestSupport.refuseAdvertisingIdBind();
     }
 
-    // J1
     @Test
     public void splashPlaysTheAnimationLoadsTheListsAndOpensTheMainScreen() throws Exception {
         AppTestSupport.installSampleApps();
@@ -59,7 +58,6 @@ public class MainScreenTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J2
     @Test
     public void mainScreenShowsThreeBadgedTabsAndTheMenu() throws Exception {
         AppTestSupport.installSampleApps();
@@ -81,7 +79,6 @@ public class MainScreenTest {
         assertFalse(menu.findItem(R.id.action_move_selected).isEnabled());
     }
 
-    // J3
     @Test
     public void movableTabListsItsAppsInTwoColumnsAndATapOpensTheActions() throws Exception {
         AppTestSupport.installSampleApps();
@@ -131,7 +128,6 @@ public class MainScreenTest {
         assertEquals("0", ((TextView) tabView.getChildAt(1)).getText().toString());
     }
 
-    // J4
     @Test
     public void longPressSelectsAndTapsThenToggleTheSelection() throws Exception {
         AppTestSupport.installSampleApps();
@@ -154,7 +150,6 @@ public class MainScreenTest {
         assertFalse(AppManagerActivity.menu.findItem(R.id.action_move_selected).isEnabled());
     }
 
-    // J5
     @Test
     public void sortStoresTheOrderAndReordersTheLists() throws Exception {
         AppTestSupport.installSampleApps();
@@ -171,7 +166,6 @@ public class MainScreenTest {
         }
     }
 
-    // J6
     @Test
     public void moveAllAndMoveSelectedStoreTheTabOnShowAndOpenTheMoveScreen() throws Exception {
         AppTestSupport.installSampleApps();
@@ -194,7 +188,6 @@ public class MainScreenTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // J9
     @Test
     public void sdCardTabMovesItsAppBackToTheInternalStorage() throws Exception {
         AppTestSupport.installSampleApps();
@@ -212,7 +205,6 @@ public class MainScreenTest {
         AppTestSupport.awaitAdFailure("MoveAppActivity");
     }
 
-    // J10
     @Test
     public void phoneOnlyTabListsTheAppsThatCantLeaveThePhone() throws Exception {
         AppTestSupport.installSampleApps();

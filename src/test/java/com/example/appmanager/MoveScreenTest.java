@@ -52,7 +52,6 @@ public class MoveScreenTest {
         assertEquals(checked, MoveAppActivity.btnMoveApp.isEnabled());
     }
 
-    // J7
     @Test
     public void moveScreenChecksTheAppsAndItsButtonOpensEachAppsDetails() {
         AppManagerActivity main = AppTestSupport.startMainScreen();
@@ -110,7 +109,6 @@ public class MoveScreenTest {
         AppTestSupport.awaitAdFailure("MoveAppActivity");
     }
 
-    // J8
     @Test
     public void stickyNoteFloatsOverTheScreenUntilClosed() {
         ShadowSettings.setCanDrawOverlays(true);

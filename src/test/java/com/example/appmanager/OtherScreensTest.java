@@ -47,7 +47,6 @@ public class OtherScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // J11, with J15's "ad failed to load" path
     @Test
     public void storageShowsFreeAndTotalSpaceAndBackClosesOnceTheAdFails() {
         // 4096-byte blocks: internal 3.81 GB with 1.91 GB free, external 7.63 GB with 3.81 GB free.
@@ -78,7 +77,6 @@ public class OtherScreensTest {
         AppTestSupport.awaitAdFailure("StorageActivity");
     }
 
-    // J12
     @Test
     public void moreAppsShowsTheServersAppsInAGrid() throws Exception {
         Process server = new ProcessBuilder("python3", "stubs/more-apps-server/server.py", "3111").inheritIO().start();
@@ -111,7 +109,6 @@ public class OtherScreensTest {
         }
     }
 
-    // J13
     @Test
     public void settingsSwitchesTheNoteBeforeMovingAndUpCloses() {
         AppManagerActivity main = AppTestSupport.startMainScreen();
@@ -126,7 +123,6 @@ public class OtherScreensTest {
         assertTrue(settings.isFinishing());
     }
 
-    // J14
     @Test
     public void jobServiceIsRegisteredAndItsJobEndsAtOnce() {
         Intent execute = new Intent(JobService.ACTION_EXECUTE).setPackage("com.example.appmanager");
